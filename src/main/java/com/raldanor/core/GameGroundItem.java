@@ -1,0 +1,4 @@
+package com.raldanor.core;
+
+public record GameGroundItem(String name, WorldPoint location) {
+}

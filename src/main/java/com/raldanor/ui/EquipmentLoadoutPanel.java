@@ -17,6 +17,7 @@ import java.awt.Insets;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -283,6 +284,18 @@ final class EquipmentLoadoutPanel extends JPanel {
     }
 
     /**
+     * Passes what setItems captured to the listener, in slot order, as applyValues reads it back.
+     * Slots filled from stored values are not saved again.
+     */
+    private void save(BiConsumer<String, String> listener, String configKey, Collection<SlotView> views) {
+        if (applying) return;
+        List<String> values = new ArrayList<>();
+        for (SlotView view : views) values.add(view.ref.configValue());
+        trimTrailingBlank(values);
+        listener.accept(configKey, String.join(",", values));
+    }
+
+    /**
      * Removes only empty strings at the end of the list and stops at the first non-empty one. A
      * value of " " is kept.
      */
@@ -412,6 +425,7 @@ final class EquipmentLoadoutPanel extends JPanel {
                         Slot slot = Slot.byEquipmentSlot(item.slot());
                         if (slot != null) slotViews.get(slot).setItem(ItemRef.fromItem(item, false));
                     });
+            save(listener, configKey, slotViews.values());
         }
 
         void clearSlots() {
@@ -463,6 +477,7 @@ final class EquipmentLoadoutPanel extends JPanel {
             items.stream()
                     .filter(item -> item.slot() >= 0 && item.slot() < 28 && item.id() > 0)
                     .forEach(item -> slotViews.get(item.slot()).setItem(ItemRef.fromItem(item, true)));
+            save(listener, configKey, slotViews);
         }
 
         void clearSlots() {

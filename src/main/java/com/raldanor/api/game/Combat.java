@@ -136,19 +136,24 @@ public final class Combat extends ApiModule {
                 default -> AttackStyle.UNKNOWN;
             };
         }
-        // Returns the first style, in enum order, with any usable widget matching one of its
-        // labels. Styles with no labels never match.
+        // Returns the one style with any usable widget matching one of its labels. Styles with no
+        // labels never match. When several styles match, as on a combat tab showing every style
+        // button, the widgets cannot tell which is selected, so the result is UNKNOWN.
+        AttackStyle shown = AttackStyle.UNKNOWN;
         for (AttackStyle attackStyle : AttackStyle.values()) {
             if (attackStyle == AttackStyle.UNKNOWN) {
                 continue;
             }
             for (String label : attackStyle.labels()) {
                 if (findWidget(label) != null) {
-                    return attackStyle;
+                    if (shown != AttackStyle.UNKNOWN && shown != attackStyle) {
+                        return AttackStyle.UNKNOWN;
+                    }
+                    shown = attackStyle;
                 }
             }
         }
-        return AttackStyle.UNKNOWN;
+        return shown;
     }
 
     public ActionResult setAttackStyle(AttackStyle style) {

@@ -16,6 +16,8 @@ import java.util.regex.Pattern;
 import x.ApiModule;
 
 public final class Pathing extends ApiModule {
+    private static final Pattern RUN_WORD = Pattern.compile("(?<![a-z])run(?![a-z])");
+
     public Pathing(ScriptContext context) {
         super(context);
     }
@@ -114,10 +116,11 @@ public final class Pathing extends ApiModule {
     }
 
     private Widget findRunWidget() {
-        // Any usable widget whose text or name contains "run" matches, and the first one wins.
+        // Any usable widget whose text or name holds "run" with no letter on either side matches,
+        // so "Rune axe" does not, and the first one wins.
         return context.api().widgets().query()
-                .filter(widget -> containsNormalized(widget.getText(), "Run")
-                        || containsNormalized(widget.getName(), "Run"))
+                .filter(widget -> RUN_WORD.matcher(normalize(widget.getText())).find()
+                        || RUN_WORD.matcher(normalize(widget.getName())).find())
                 .usable()
                 .first();
     }

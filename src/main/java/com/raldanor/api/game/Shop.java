@@ -67,12 +67,14 @@ public final class Shop extends ApiModule {
     }
 
     public boolean buy(Item item, int amount) {
-        if (item == null) {
+        Widget shop = findShopWidget();
+        if (item == null || shop == null) {
             return false;
         }
-        // Must match both the item id and the slot as widget index, so the same item in another
-        // slot is not used.
+        // Must match the shop's group, the item id and the slot as widget index, so neither the
+        // same item in another slot nor an inventory widget at that index is used.
         Widget widget = context.api().widgets().query()
+                .withGroupId(shop.getGroupId())
                 .withItemId(item.getId())
                 .filter(candidate -> candidate.getIndex() == item.getSlot())
                 .first();

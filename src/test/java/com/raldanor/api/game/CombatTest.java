@@ -91,6 +91,9 @@ class CombatTest {
 
         game.varps.clear();
         assertEquals(AttackStyle.DEFENSIVE, combat.getAttackStyle());
+        // With several style buttons shown, the widgets cannot tell which one is selected.
+        game.widgets.add(widget(59304, 593, 1, "Accurate", -1));
+        assertEquals(AttackStyle.UNKNOWN, combat.getAttackStyle());
     }
 
     @Test

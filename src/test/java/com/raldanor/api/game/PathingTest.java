@@ -34,6 +34,7 @@ class PathingTest {
     void run() {
         game.varps.put("RUN_ENERGY", 42);
         game.varps.put("RUN_ENABLED", 0);
+        game.widgets.add(widget(14901, 149, 0, "Rune axe", 1359, "Use"));
         game.widgets.add(widget(16001, 160, 0, "Run orb", -1, "Toggle Run"));
         assertEquals(42, pathing.getRunEnergy());
         assertFalse(pathing.isRunEnabled());

@@ -96,7 +96,8 @@ class ShopTest {
     @Test
     void buyIgnoresTheSameItemInAnotherSlot() {
         game.widgets.removeIf(widget -> widget.itemId() == 1359);
-        // The same item id at index 5 outside the shop group, where the item's slot is 0.
+        // The same item id outside the shop group: at the shop slot's index 2, and at index 5.
+        game.widgets.add(widget(14902, 149, 2, "Rune axe", 1359, "Use"));
         game.widgets.add(widget(30012, 300, 2, "Rune axe", 1359, "Buy 1"));
         game.widgets.add(widget(14900, 149, 5, "Rune axe", 1359, "Use"));
         Item axe = shop.query().first(item -> item.getId() == 1359);

@@ -2,6 +2,7 @@ package com.raldanor.api.game;
 
 import com.raldanor.api.ScriptContext;
 import com.raldanor.api.queries.GroundItemQuery;
+import com.raldanor.api.wrappers.GroundItem;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -20,8 +21,8 @@ public final class GroundItems extends ApiModule {
 
     public GroundItemQuery query() {
         // Snapshot taken at call time. A later state change needs a new query.
-        List<com.raldanor.api.wrappers.GroundItem> items = context.api().state().groundItems().stream()
-                .map(item -> new com.raldanor.api.wrappers.GroundItem(context, item))
+        List<GroundItem> items = context.api().state().groundItems().stream()
+                .map(item -> new GroundItem(context, item))
                 .toList();
         return new GroundItemQuery(items, context.api().state().location());
     }
@@ -37,7 +38,7 @@ public final class GroundItems extends ApiModule {
         return List.copyOf(names);
     }
 
-    public com.raldanor.api.wrappers.GroundItem nearest(String... names) {
+    public GroundItem nearest(String... names) {
         return query().withName(names).nearestFirst();
     }
 }

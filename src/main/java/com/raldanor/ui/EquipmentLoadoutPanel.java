@@ -199,7 +199,6 @@ final class EquipmentLoadoutPanel extends JPanel {
         }
         try {
             currentExecutor.execute(() -> {
-                long expectedGeneration = currentGeneration;
                 Optional<BufferedImage> image;
                 try {
                     image = iconLoader.apply(key.itemId(), key.quantity());
@@ -211,16 +210,16 @@ final class EquipmentLoadoutPanel extends JPanel {
                 }
                 boolean current;
                 synchronized (iconLock) {
-                    pendingLoads.remove(key, expectedGeneration);
+                    pendingLoads.remove(key, currentGeneration);
                     // Results loaded for an older generation are dropped.
-                    current = !stopped && expectedGeneration == generation;
+                    current = !stopped && currentGeneration == generation;
                     if (current) iconCache.put(key, CachedIcon.of(image));
                 }
                 if (current) SwingUtilities.invokeLater(() -> {
                     synchronized (iconLock) {
                         // Re-checked on the EDT because invalidation may run between caching and
                         // this repaint.
-                        if (stopped || expectedGeneration != generation) return;
+                        if (stopped || currentGeneration != generation) return;
                     }
                     repaintTarget.repaint();
                 });
@@ -546,8 +545,7 @@ final class EquipmentLoadoutPanel extends JPanel {
                     g.drawString(quantity, x, y);
                 }
             } else {
-                g.setColor(new Color(aw.m.getRed(), aw.m.getGreen(), aw.m.getBlue(),
-                        ref.isEmpty() ? 150 : 150));
+                g.setColor(new Color(aw.m.getRed(), aw.m.getGreen(), aw.m.getBlue(), 150));
                 g.setFont(aw.a(Font.BOLD, 8));
                 FontMetrics metrics = g.getFontMetrics();
                 int x = (getWidth() - metrics.stringWidth(shortName)) / 2;

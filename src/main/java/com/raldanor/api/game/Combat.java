@@ -97,7 +97,7 @@ public final class Combat extends ApiModule {
             String text = special.getText() + " " + special.getName();
             // Takes the first one- to three-digit number followed by a percent sign, so "Special
             // 75 %" gives 75. The value is capped at 100, and no match gives 0.
-            Matcher matcher = Pattern.compile("(\\d{1,3})\\s*%").matcher(text == null ? "" : text);
+            Matcher matcher = Pattern.compile("(\\d{1,3})\\s*%").matcher(text);
             if (matcher.find()) {
                 return Math.min(100, Integer.parseInt(matcher.group(1)));
             }

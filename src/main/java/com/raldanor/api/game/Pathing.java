@@ -35,8 +35,7 @@ public final class Pathing extends ApiModule {
     }
 
     public boolean isMoving() {
-        int moving = context.api().state().varps().getOrDefault("MOVING", 0);
-        return moving > 0;
+        return context.api().state().varps().getOrDefault("MOVING", 0) > 0;
     }
 
     public int getRunEnergy() {
@@ -52,7 +51,7 @@ public final class Pathing extends ApiModule {
         }
         String text = run.getText() + " " + run.getName();
         // "Run 42%" gives 42, capped at 100. No percent match gives -1.
-        Matcher matcher = Pattern.compile("(\\d{1,3})\\s*%").matcher(text == null ? "" : text);
+        Matcher matcher = Pattern.compile("(\\d{1,3})\\s*%").matcher(text);
         if (matcher.find()) {
             return Math.min(100, Integer.parseInt(matcher.group(1)));
         }

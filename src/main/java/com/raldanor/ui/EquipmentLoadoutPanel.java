@@ -114,7 +114,7 @@ final class EquipmentLoadoutPanel extends JPanel {
         tabs.removeAll();
 
         List<ScriptLoadout> equipment = this.loadouts.stream()
-                .filter(item -> item.type() == ScriptLoadout.Type.EQUIPMENT)
+                .filter(entry -> entry.type() == ScriptLoadout.Type.EQUIPMENT)
                 .toList();
         if (!equipment.isEmpty()) {
             JPanel grid = new JPanel(new GridBagLayout());
@@ -138,7 +138,7 @@ final class EquipmentLoadoutPanel extends JPanel {
             tabs.addTab("Equipment", grid);
         }
         this.loadouts.stream()
-                .filter(item -> item.type() == ScriptLoadout.Type.INVENTORY)
+                .filter(entry -> entry.type() == ScriptLoadout.Type.INVENTORY)
                 .forEach(entry -> {
                     InventoryPanel panel = new InventoryPanel(entry.title(), entry.configKey(),
                             valueListener, () -> inventoryLoader.accept(entry.configKey()));
